@@ -212,9 +212,8 @@ public class DailyPlanStatusUtils {
 		for(DynamicObject dailyPlan : needSaveDym) {
 			DynamicObject billtype = dailyPlan.getDynamicObject("billtype");
 			if(billtype == null) {
-				// A plan with no bill type ends classification: it and every later plan in the
-				// list add nothing.
-				return;
+				// A plan with no bill type adds nothing; later plans are still classified.
+				continue;
 			}
 			String billTypeNumber = billtype.getString("number");
 			DynamicObjectCollection oprentryentitys = dailyPlan.getDynamicObjectCollection("oprentryentity");

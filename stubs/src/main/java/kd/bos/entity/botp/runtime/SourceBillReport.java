@@ -1,0 +1,31 @@
+// Stand-in for the platform's push report of one source bill.
+package kd.bos.entity.botp.runtime;
+
+public class SourceBillReport {
+    private final Object billId;
+    private final String billNo;
+    private final String failMessage;
+
+    public SourceBillReport(Object billId, String billNo, String failMessage) {
+        this.billId = billId;
+        this.billNo = billNo;
+        this.failMessage = failMessage;
+    }
+
+    public Object getBillId() {
+        return billId;
+    }
+
+    public String getBillNo() {
+        return billNo;
+    }
+
+    /** Why the bill was not converted; null when it was. */
+    public String getFailMessage() {
+        return failMessage;
+    }
+
+    public boolean isFullSuccess() {
+        return failMessage == null;
+    }
+}

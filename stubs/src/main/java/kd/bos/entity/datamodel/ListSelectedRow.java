@@ -1,0 +1,39 @@
+// Stand-in for the platform's row selected on a list: a bill's pk and, for an entry row, its entry and row pk.
+package kd.bos.entity.datamodel;
+
+public class ListSelectedRow {
+    private Object primaryKeyValue;
+    private String entryEntityKey;
+    private Object entryPrimaryKeyValue;
+
+    public ListSelectedRow() {
+    }
+
+    public ListSelectedRow(Object primaryKeyValue) {
+        this.primaryKeyValue = primaryKeyValue;
+    }
+
+    public Object getPrimaryKeyValue() {
+        return primaryKeyValue;
+    }
+
+    public void setPrimaryKeyValue(Object primaryKeyValue) {
+        this.primaryKeyValue = primaryKeyValue;
+    }
+
+    public String getEntryEntityKey() {
+        return entryEntityKey;
+    }
+
+    public void setEntryEntityKey(String entryEntityKey) {
+        this.entryEntityKey = entryEntityKey;
+    }
+
+    public Object getEntryPrimaryKeyValue() {
+        return entryPrimaryKeyValue;
+    }
+
+    public void setEntryPrimaryKeyValue(Object entryPrimaryKeyValue) {
+        this.entryPrimaryKeyValue = entryPrimaryKeyValue;
+    }
+}
