@@ -21,7 +21,8 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
  * with a number, or the number itself), sourceentry (the entry whose rows a whole-bill selection
  * takes), targetentry (the entry that gets a row a selected source row) and an entry fieldmap of
  * sourcefield / targetfield. A field named "entry.field" with the source or target entry key in
- * front is a row field, any other a header field; "oprentryentity.id" is the source row id.
+ * front is a row field, any other a header field; "oprentryentity.id" is the source row id. A
+ * target row field "entry.subentry.field" is a field of the target row's one sub-entry row.
  */
 public class ConvertServiceHelper {
 
@@ -122,10 +123,21 @@ public class ConvertServiceHelper {
                 targetRow.set("id", DataStore.newId());
                 for (DynamicObject map : fieldmap) {
                     String targetField = map.getString("targetfield");
-                    if (isRowField(targetField, targetEntry)) {
-                        targetRow.set(targetField.substring(targetEntry.length() + 1),
-                                read(bill, srcRow, sourceEntry, map.getString("sourcefield")));
+                    if (!isRowField(targetField, targetEntry)) {
+                        continue;
                     }
+                    String name = targetField.substring(targetEntry.length() + 1);
+                    Object value = read(bill, srcRow, sourceEntry, map.getString("sourcefield"));
+                    int dot = name.indexOf('.');
+                    if (dot < 0) {
+                        targetRow.set(name, value);
+                        continue;
+                    }
+                    DynamicObjectCollection subRows = targetRow.getDynamicObjectCollection(name.substring(0, dot));
+                    if (subRows.isEmpty()) {
+                        subRows.addNew().set("id", DataStore.newId());
+                    }
+                    subRows.get(0).set(name.substring(dot + 1), value);
                 }
             }
         }

@@ -36,10 +36,7 @@ public class DailyPlanStatusEntity {
     }
 
     public void addEntryStatsus(DailyPlanStatusEntryEntity entry) {
-        // 无分录的日计划只有一行空分录，不计入
-        if (entry.getEntryId() != null) {
-            entryStatus.add(entry);
-        }
+        entryStatus.add(entry);
     }
 
     public String getShowstatus() {

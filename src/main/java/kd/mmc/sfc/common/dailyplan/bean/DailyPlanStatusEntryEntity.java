@@ -48,8 +48,4 @@ public class DailyPlanStatusEntryEntity {
         }
         return "F".equals(status);
     }
-
-    public Object getEntryId() {
-        return entryId;
-    }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the platform's push operation: opens what a push produced on the view.
 package kd.bos.form.operate.botp;
 
+import java.util.ArrayList;
+
 import kd.bos.bill.BillOperationStatus;
 import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
@@ -9,6 +11,7 @@ import kd.bos.entity.botp.runtime.PushArgs;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.IFormView;
 import kd.bos.form.ShowType;
+import kd.bos.list.ListShowParameter;
 
 public class Push {
     private Push() {
@@ -25,12 +28,14 @@ public class Push {
     }
 
     /**
-     * Opens every generated target bill, one page each.
+     * Opens the generated target bills together as one list of the target entity, carrying their cached page ids.
      */
     public static void showMultiTargetBills(IFormView view, PushArgs pushArgs, ConvertOperationResult result, boolean option) {
-        for (Object pageId : result.getCachePageIds()) {
-            view.showForm(createTargetBillParameter(pushArgs, pageId));
-        }
+        ListShowParameter lsp = new ListShowParameter();
+        lsp.setFormId(pushArgs.getTargetEntityNumber());
+        lsp.getOpenStyle().setShowType(ShowType.MainNewTabPage);
+        lsp.setCustomParam("cachePageIds", new ArrayList<>(result.getCachePageIds()));
+        view.showForm(lsp);
     }
 
     /**
