@@ -163,6 +163,9 @@ public class QFilter {
         if (b instanceof DynamicObject) {
             b = ((DynamicObject) b).getPkValue();
         }
+        // An unset value reads as the stored default: 0, false or "".
+        a = a == null ? blank(b) : a;
+        b = b == null ? blank(a) : b;
         if (a == null || b == null) {
             return a == b;
         }
@@ -176,6 +179,10 @@ public class QFilter {
             return ((Date) a).getTime() == ((Date) b).getTime();
         }
         return a.toString().equals(b.toString());
+    }
+
+    private static Object blank(Object other) {
+        return other instanceof Number ? (Object) 0L : other instanceof Boolean ? (Object) false : other instanceof String ? "" : null;
     }
 
     private static boolean bool(Object v) {
