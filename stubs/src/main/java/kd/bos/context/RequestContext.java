@@ -18,10 +18,6 @@ public class RequestContext {
         this.currUserId = currUserId;
     }
 
-    public String getUserId() {
-        return String.valueOf(currUserId);
-    }
-
     public long getOrgId() {
         return orgId;
     }

@@ -28,10 +28,6 @@ public class BusinessDataServiceHelper {
         return result.toArray(new DynamicObject[0]);
     }
 
-    public static DynamicObject[] load(Object[] pks, DynamicObjectType type) {
-        return loadRefence(pks, type).values().toArray(new DynamicObject[0]);
-    }
-
     public static DynamicObject loadSingle(Object pk, String entityName) {
         return DataStore.find(entityName, pk);
     }
@@ -51,10 +47,6 @@ public class BusinessDataServiceHelper {
             result.put(obj.getPkValue(), obj);
         }
         return result;
-    }
-
-    public static Map<Object, DynamicObject> loadFromCache(Object[] pks, String entityName) {
-        return loadRefence(pks, DataStore.type(entityName));
     }
 
     public static DynamicObject loadSingleFromCache(Object pk, String entityName) {

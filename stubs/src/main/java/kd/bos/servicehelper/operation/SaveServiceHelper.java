@@ -1,7 +1,6 @@
 // Stand-in for the platform's save service: writes copies into the records held in memory.
 package kd.bos.servicehelper.operation;
 
-import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.DataStore;
 
@@ -13,10 +12,6 @@ public class SaveServiceHelper {
             saved[i] = DataStore.save(dataEntities[i]);
         }
         return saved;
-    }
-
-    public static Object[] save(DynamicObject[] dataEntities, OperateOption option) {
-        return save(dataEntities);
     }
 
     public static Object[] update(DynamicObject[] dataEntities) {
