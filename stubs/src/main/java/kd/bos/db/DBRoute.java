@@ -1,18 +1,8 @@
-// Stand-in for the platform's database route: names the database a statement runs on.
+// Stand-in for the platform's database route: every statement runs on the one database of the stand-in.
 package kd.bos.db;
 
 public class DBRoute {
-    private final String routeKey;
-
-    private DBRoute(String routeKey) {
-        this.routeKey = routeKey;
-    }
-
     public static DBRoute of(String routeKey) {
-        return new DBRoute(routeKey);
-    }
-
-    public String getRouteKey() {
-        return routeKey;
+        return new DBRoute();
     }
 }

@@ -3,10 +3,4 @@ package kd.bos.logging;
 
 public interface Log {
     void info(String msg);
-
-    void error(String msg);
-
-    void error(String msg, Throwable t);
-
-    void error(Throwable t);
 }

@@ -19,13 +19,9 @@ import kd.bos.orm.query.QFilter;
 public class QueryServiceHelper {
 
     public static DynamicObjectCollection query(String entityName, String selectFields, QFilter[] filters) {
-        return query(entityName, selectFields, filters, null);
-    }
-
-    public static DynamicObjectCollection query(String entityName, String selectFields, QFilter[] filters, String orderBy) {
         DynamicObjectType type = new DynamicObjectType(entityName);
         DynamicObjectCollection result = new DynamicObjectCollection(type, null);
-        for (Map<String, Object> row : rows(entityName, selectFields, filters, orderBy)) {
+        for (Map<String, Object> row : rows(entityName, selectFields, filters)) {
             DynamicObject obj = new DynamicObject(type);
             row.forEach(obj::set);
             result.add(obj);
@@ -34,18 +30,18 @@ public class QueryServiceHelper {
     }
 
     public static DataSet queryDataSet(String algoKey, String entityName, String selectFields, QFilter[] filters, String orderBy) {
-        return new ListDataSet(rows(entityName, selectFields, filters, orderBy));
+        return new ListDataSet(rows(entityName, selectFields, filters));
     }
 
     public static boolean exists(String entityName, QFilter[] filters) {
-        return !rows(entityName, "id", filters, null).isEmpty();
+        return !rows(entityName, "id", filters).isEmpty();
     }
 
     /**
      * One row per row of the deepest entry named in the select list, header values repeated. A
      * filter on that entry picks rows; a filter on another level picks records.
      */
-    static List<Map<String, Object>> rows(String entityName, String selectFields, QFilter[] filters, String orderBy) {
+    static List<Map<String, Object>> rows(String entityName, String selectFields, QFilter[] filters) {
         String[] fields = selectFields.split(",");
         List<Map<String, Object>> result = new ArrayList<>();
         for (DynamicObject record : DataStore.records(entityName)) {
@@ -70,7 +66,6 @@ public class QueryServiceHelper {
                 result.add(row);
             }
         }
-        sort(result, orderBy);
         return result;
     }
 
@@ -121,20 +116,5 @@ public class QueryServiceHelper {
             expand(row, chain, level + 1, tuple, out);
         }
         tuple.remove(path);
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static void sort(List<Map<String, Object>> rows, String orderBy) {
-        if (orderBy == null || orderBy.trim().isEmpty()) {
-            return;
-        }
-        String[] parts = orderBy.trim().split("\\s+");
-        boolean desc = parts.length > 1 && "desc".equalsIgnoreCase(parts[1]);
-        rows.sort((a, b) -> {
-            Comparable x = (Comparable) a.get(parts[0]);
-            Comparable y = (Comparable) b.get(parts[0]);
-            int c = x == null ? (y == null ? 0 : -1) : (y == null ? 1 : x.compareTo(y));
-            return desc ? -c : c;
-        });
     }
 }

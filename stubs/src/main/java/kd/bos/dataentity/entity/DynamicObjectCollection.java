@@ -7,7 +7,6 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 
 public class DynamicObjectCollection extends ArrayList<DynamicObject> {
     private final DynamicObjectType type;
-    private final transient DynamicObject parent;
 
     public DynamicObjectCollection() {
         this(null, null);
@@ -15,15 +14,10 @@ public class DynamicObjectCollection extends ArrayList<DynamicObject> {
 
     public DynamicObjectCollection(DynamicObjectType type, DynamicObject parent) {
         this.type = type;
-        this.parent = parent;
     }
 
     public DynamicObjectType getDynamicObjectType() {
         return type;
-    }
-
-    public DynamicObject getParent() {
-        return parent;
     }
 
     public DynamicObject addNew() {

@@ -6,16 +6,10 @@ import java.util.EventObject;
 import kd.bos.bill.BillShowParameter;
 
 public class BeforeShowBillFormEvent extends EventObject {
-    private final BillShowParameter parameter;
     private boolean cancel;
 
     public BeforeShowBillFormEvent(Object source, BillShowParameter parameter) {
         super(source);
-        this.parameter = parameter;
-    }
-
-    public BillShowParameter getParameter() {
-        return parameter;
     }
 
     public boolean isCancel() {

@@ -5,7 +5,6 @@ import java.lang.reflect.Array;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -51,12 +50,10 @@ public class QFilter {
         return value;
     }
 
-    /** Whether the record matches: a dotted property matches when any entry row does. */
-    public boolean test(DynamicObject record) {
-        return test(record, Collections.emptyMap());
-    }
-
-    /** As test(record), with the entry rows named in rows (by entry path) taken as the only rows. */
+    /**
+     * Whether the record matches: a dotted property matches when any entry row does; the entry
+     * rows named in rows (by entry path) are taken as the only rows.
+     */
     public boolean test(DynamicObject record, Map<String, DynamicObject> rows) {
         boolean result = matches(resolve(record, property, rows));
         for (Object[] nest : nests) {
@@ -112,20 +109,11 @@ public class QFilter {
             case "=":
                 return same(candidate, value);
             case "!=":
-            case "<>":
                 return !same(candidate, value);
             case "in":
                 return contains(candidate);
-            case "not in":
-                return !contains(candidate);
-            case "like":
-                return candidate != null && candidate.toString().matches(value.toString().replace("%", ".*"));
             default:
-                if (candidate == null || value == null) {
-                    return false;
-                }
-                int c = compare(candidate, value);
-                return ">".equals(cp) ? c > 0 : "<".equals(cp) ? c < 0 : ">=".equals(cp) ? c >= 0 : c <= 0;
+                throw new IllegalArgumentException(cp);
         }
     }
 
@@ -183,17 +171,6 @@ public class QFilter {
 
     private static boolean bool(Object v) {
         return v instanceof Boolean ? (Boolean) v : "1".equals(v.toString()) || Boolean.parseBoolean(v.toString());
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static int compare(Object a, Object b) {
-        if (a instanceof Number && b instanceof Number) {
-            return new BigDecimal(a.toString()).compareTo(new BigDecimal(b.toString()));
-        }
-        if (a instanceof Date && b instanceof Date) {
-            return Long.compare(((Date) a).getTime(), ((Date) b).getTime());
-        }
-        return ((Comparable) a.toString()).compareTo(b.toString());
     }
 
     @Override

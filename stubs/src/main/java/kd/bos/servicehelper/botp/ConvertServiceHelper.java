@@ -62,7 +62,7 @@ public class ConvertServiceHelper {
             if (failMessage != null) {
                 failed++;
             }
-            result.getBillReports().add(new SourceBillReport(e.getKey(), billNo, failMessage));
+            result.getBillReports().add(new SourceBillReport(billNo, failMessage));
         }
         if (failed > 0) {
             result.setMessage(String.format("%d of %d source bills could not be pushed.", failed, rowsByBill.size()));

@@ -52,8 +52,8 @@ public class DailyPlanStatusUtils {
         sql.appendIn("h.fid ", dailyPlanIdSet.toArray());
         try(DataSet dataSet = DB.queryDataSet(DailyPlanStatusUtils.class.getName(), DBRoute.of("scm"), sql)) {
        
-            String billTypeNo = "";
             for (Row row : dataSet) {
+            	String billTypeNo = "";
             	Object dailyplanId = row.get("fid");               //日历排程ID
             	Object entryid = row.get("fentryid");              //分录ID
                 // Null columns become "" so the status objects never hold null strings.

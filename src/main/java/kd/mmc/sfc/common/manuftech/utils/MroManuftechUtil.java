@@ -339,8 +339,8 @@ public class MroManuftechUtil {
      */
     public static void oprentryentitySort(DynamicObjectCollection dynamicObjectCollection) {
         if (!(dynamicObjectCollection.isEmpty())) {
-            // Rows are ordered by process group defaultworksort, then by profession seqnum. A
-            // missing group or profession counts as 0.
+            // Rows are ordered by process group defaultworksort, then by profession seqnum; rows
+            // with equal keys keep their order. A missing group or profession counts as 0.
             dynamicObjectCollection.sort((left, right) -> {
                 DynamicObject oprprocessgroup1 = left.getDynamicObject("oprprocessgroup");
                 DynamicObject oprprocessgroup2 = right.getDynamicObject("oprprocessgroup");
@@ -363,7 +363,7 @@ public class MroManuftechUtil {
                         return 1;
                     }
                 }
-                return -1;
+                return leftint == rightint && leftseqnuminprcass == rightseqnuminprcass ? 0 : -1;
             });
             // Rows are renumbered after sorting: seq runs 1..n and oprno is seq*10 stored as text,
             // so the third row gets seq 3 and oprno "30".
@@ -384,7 +384,8 @@ public class MroManuftechUtil {
      */
     public static void groentryentitySort(DynamicObjectCollection dynamicObjectCollection) {
         if (!(dynamicObjectCollection.isEmpty())) {
-            // Groups are ordered only by defaultworksort, and a missing group counts as 0.
+            // Groups are ordered only by defaultworksort, ties keep their order, and a missing
+            // group counts as 0.
             dynamicObjectCollection.sort((left, right) -> {
                 DynamicObject processgroup1 = left.getDynamicObject("groprocessgroup");
                 DynamicObject processgroup2 = right.getDynamicObject("groprocessgroup");
@@ -396,7 +397,7 @@ public class MroManuftechUtil {
                 if (leftint > rightint) {
                     return 1;
                 }
-                return -1;
+                return leftint == rightint ? 0 : -1;
             });
             // seq is renumbered 1..n in the sorted order.
             for (int i = 0; i < dynamicObjectCollection.size(); i++) {

@@ -52,13 +52,16 @@ public class DailyPlanStatusUtilsSqlTest {
         tech(103L, "F");
         tech(104L, "E");
         plan(3L, tech);                       // 无分录
+        plan(4L, null);                       // 无单据类型：不沿用前一计划的类型
+        opr(41L, 4L, "F", null, null, null);
 
-        Map<Object, DailyPlanStatusEntity> result = DailyPlanStatusUtils.getDailyPlanStatus(ids(1L, 2L, 3L));
+        Map<Object, DailyPlanStatusEntity> result = DailyPlanStatusUtils.getDailyPlanStatus(ids(1L, 2L, 3L, 4L));
 
-        assertEquals(3, result.size());
+        assertEquals(4, result.size());
         assertEquals("B", result.get(1L).getShowstatus());
         assertEquals("A", result.get(2L).getShowstatus());
         assertEquals("A", result.get(3L).getShowstatus());
+        assertEquals("B", result.get(4L).getShowstatus());
     }
 
     @Test

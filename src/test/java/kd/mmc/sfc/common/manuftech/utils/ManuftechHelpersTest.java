@@ -50,6 +50,32 @@ public class ManuftechHelpersTest {
     }
 
     @Test
+    public void entrySortsKeepTiesOnLongLists() {
+        // 40行，工种顺序号只有0、1、2：升序，相同者保持原顺序
+        DynamicObject bill = TestData.newObject("sfc_mromanuftech");
+        List<String> expected = new ArrayList<>();
+        for (int sort = 0; sort < 3; sort++) {
+            for (int i = 0; i < 40; i++) {
+                if (i % 3 == sort) {
+                    expected.add("r" + i + (expected.size() + 1) + "/" + (expected.size() + 1) * 10);
+                }
+            }
+        }
+        for (int i = 0; i < 40; i++) {
+            TestData.addRow(bill, "oprentryentity", "name", "r" + i, "oprprocessgroup", group(i % 3), "oprprofessiona", prof(5));
+            TestData.addRow(bill, "groentryentity", "name", "r" + i, "groprocessgroup", group(i % 3));
+        }
+        MroManuftechUtil.oprentryentitySort(bill.getDynamicObjectCollection("oprentryentity"));
+        assertEquals(expected, rows(bill, "oprentryentity"));
+        MroManuftechUtil.groentryentitySort(bill.getDynamicObjectCollection("groentryentity"));
+        List<String> expectedGroups = new ArrayList<>();
+        for (String row : expected) {
+            expectedGroups.add(row.substring(0, row.indexOf('/')) + "/null");
+        }
+        assertEquals(expectedGroups, rows(bill, "groentryentity"));
+    }
+
+    @Test
     public void transDateUses24HourClock() throws Exception {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         assertEquals("2024-03-05 14:07:09", MroManuftechUtil.transDate(sdf.parse("20240305140709")));

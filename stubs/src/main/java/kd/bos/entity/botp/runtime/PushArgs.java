@@ -10,8 +10,6 @@ public class PushArgs {
     private String sourceEntityNumber;
     private String targetEntityNumber;
     private String ruleId;
-    private boolean hasRight;
-    private boolean buildConvReport;
     private List<ListSelectedRow> selectedRows = new ArrayList<>();
 
     public String getSourceEntityNumber() {
@@ -38,20 +36,12 @@ public class PushArgs {
         this.ruleId = ruleId;
     }
 
-    public boolean isHasRight() {
-        return hasRight;
-    }
-
+    /** The stand-in pushes without a right check. */
     public void setHasRight(boolean hasRight) {
-        this.hasRight = hasRight;
     }
 
-    public boolean isBuildConvReport() {
-        return buildConvReport;
-    }
-
+    /** The stand-in always builds the report. */
     public void setBuildConvReport(boolean buildConvReport) {
-        this.buildConvReport = buildConvReport;
     }
 
     public List<ListSelectedRow> getSelectedRows() {

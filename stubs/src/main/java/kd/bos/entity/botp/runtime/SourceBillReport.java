@@ -2,18 +2,12 @@
 package kd.bos.entity.botp.runtime;
 
 public class SourceBillReport {
-    private final Object billId;
     private final String billNo;
     private final String failMessage;
 
-    public SourceBillReport(Object billId, String billNo, String failMessage) {
-        this.billId = billId;
+    public SourceBillReport(String billNo, String failMessage) {
         this.billNo = billNo;
         this.failMessage = failMessage;
-    }
-
-    public Object getBillId() {
-        return billId;
     }
 
     public String getBillNo() {

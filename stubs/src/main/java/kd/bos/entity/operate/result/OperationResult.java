@@ -22,10 +22,6 @@ public class OperationResult {
         return errors;
     }
 
-    public String getMessage() {
-        return errors.isEmpty() ? null : String.join(";", errors);
-    }
-
     public void addSuccessPkId(Object pk) {
         successPkIds.add(pk);
     }
