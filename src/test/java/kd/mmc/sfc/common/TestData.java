@@ -32,6 +32,12 @@ public final class TestData {
         return obj;
     }
 
+    /** A saved manufacturing person of the industry, with a saved user of the given id and name. */
+    public static DynamicObject manuPerson(long userId, String name, DynamicObject industry) {
+        DynamicObject user = save("bos_user", "id", userId, "name", name);
+        return save("mpdm_manuperson", "user", user, "name", name, "professiona", industry);
+    }
+
     /** Adds a row with the given values to the named entry of obj. */
     public static DynamicObject addRow(DynamicObject obj, String entry, Object... nameValues) {
         return fill(obj.getDynamicObjectCollection(entry).addNew(), nameValues);

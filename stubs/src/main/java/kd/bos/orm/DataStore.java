@@ -82,7 +82,7 @@ public final class DataStore {
             Object v = obj.get(name);
             if (v instanceof DynamicObjectCollection) {
                 DynamicObjectCollection rows = (DynamicObjectCollection) v;
-                DynamicObjectCollection copyRows = new DynamicObjectCollection(rows.getDynamicObjectType(), copy);
+                DynamicObjectCollection copyRows = new DynamicObjectCollection(rows.getDynamicObjectType());
                 for (DynamicObject row : rows) {
                     copyRows.add(copy(row));
                 }

@@ -20,7 +20,7 @@ public class QueryServiceHelper {
 
     public static DynamicObjectCollection query(String entityName, String selectFields, QFilter[] filters) {
         DynamicObjectType type = new DynamicObjectType(entityName);
-        DynamicObjectCollection result = new DynamicObjectCollection(type, null);
+        DynamicObjectCollection result = new DynamicObjectCollection(type);
         for (Map<String, Object> row : rows(entityName, selectFields, filters)) {
             DynamicObject obj = new DynamicObject(type);
             row.forEach(obj::set);

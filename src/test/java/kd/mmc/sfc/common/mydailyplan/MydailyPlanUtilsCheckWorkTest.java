@@ -36,13 +36,8 @@ public class MydailyPlanUtilsCheckWorkTest {
         TestData.reset(11L, 1L);
         org = TestData.save("bos_org", "id", 1L, "name", "O1");
         industry = TestData.save("mpdm_professiona", "name", "Engine");
-        zhang = person(11L, "Zhang");
-        li = person(12L, "Li");
-    }
-
-    private DynamicObject person(long userId, String name) {
-        DynamicObject user = TestData.save("bos_user", "id", userId, "name", name);
-        return TestData.save("mpdm_manuperson", "user", user, "name", name, "professiona", industry);
+        zhang = TestData.manuPerson(11L, "Zhang", industry);
+        li = TestData.manuPerson(12L, "Li", industry);
     }
 
     private static DynamicObject alloc(DynamicObject plan, DynamicObject user, String jobsrctype) {
@@ -73,7 +68,7 @@ public class MydailyPlanUtilsCheckWorkTest {
 
     @Test
     void updateCheckUserAddsInspectingExecutorsOnce() {
-        DynamicObject wang = person(13L, "Wang");
+        DynamicObject wang = TestData.manuPerson(13L, "Wang", industry);
         TestData.save("fmm_inspector", "user", zhang.get("user"));
         TestData.save("fmm_inspector", "user", wang.get("user"));
         DynamicObject plan = TestData.newObject("sfc_dailyplan");

@@ -35,13 +35,8 @@ public class MydailyPlanUtilsWorkTest {
     void setUp() {
         TestData.reset(11L, 1L);
         industry = TestData.save("mpdm_professiona", "name", "Engine");
-        zhang = person(11L, "Zhang");
-        li = person(12L, "Li");
-    }
-
-    private DynamicObject person(long userId, String name) {
-        DynamicObject user = TestData.save("bos_user", "id", userId, "name", name);
-        return TestData.save("mpdm_manuperson", "user", user, "name", name, "professiona", industry);
+        zhang = TestData.manuPerson(11L, "Zhang", industry);
+        li = TestData.manuPerson(12L, "Li", industry);
     }
 
     /** 一个日计划，每个订单号一行工序 */
@@ -209,7 +204,7 @@ public class MydailyPlanUtilsWorkTest {
 
     @Test
     void deleteWorkDropsTheUsersWorkAndRefusesStartedPlans() {
-        DynamicObject wang = person(13L, "Wang");
+        DynamicObject wang = TestData.manuPerson(13L, "Wang", industry);
         DynamicObject free = plan("Free", "A", "WO1");
         TestData.addRow(free, "mulcheckuser", "fbasedataid", zhang);
         TestData.addRow(free, "mulcheckuser", "fbasedataid", li);
@@ -238,7 +233,7 @@ public class MydailyPlanUtilsWorkTest {
     @Test
     void updatePlanTimeAndUserWritesSortedCutSummaries() throws Exception {
         String longName = new String(new char[300]).replace('\0', '名');
-        DynamicObject chen = person(14L, longName);
+        DynamicObject chen = TestData.manuPerson(14L, longName, industry);
         DynamicObject group = TestData.newObject("mpdm_classgroup", "number", "G1");
         TestData.addRow(group, "entryentity", "manuperson", chen);
         SaveServiceHelper.save(new DynamicObject[] {group});

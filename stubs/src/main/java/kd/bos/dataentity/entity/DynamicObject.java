@@ -94,7 +94,7 @@ public class DynamicObject {
     public DynamicObjectCollection getDynamicObjectCollection(String name) {
         Object v = values.get(name);
         if (v == null) {
-            v = new DynamicObjectCollection(new DynamicObjectType(type.getName() + "." + name), this);
+            v = new DynamicObjectCollection(new DynamicObjectType(type.getName() + "." + name));
             values.put(name, v);
         }
         return (DynamicObjectCollection) v;

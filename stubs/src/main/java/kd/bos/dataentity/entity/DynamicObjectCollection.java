@@ -9,10 +9,10 @@ public class DynamicObjectCollection extends ArrayList<DynamicObject> {
     private final DynamicObjectType type;
 
     public DynamicObjectCollection() {
-        this(null, null);
+        this(null);
     }
 
-    public DynamicObjectCollection(DynamicObjectType type, DynamicObject parent) {
+    public DynamicObjectCollection(DynamicObjectType type) {
         this.type = type;
     }
 

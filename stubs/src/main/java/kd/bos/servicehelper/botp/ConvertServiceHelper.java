@@ -8,6 +8,7 @@ import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.entity.botp.runtime.ConvertOperationResult;
 import kd.bos.entity.botp.runtime.PushArgs;
 import kd.bos.entity.botp.runtime.SourceBillReport;
@@ -45,7 +46,7 @@ public class ConvertServiceHelper {
         }
         Map<Object, List<ListSelectedRow>> rowsByBill = new LinkedHashMap<>();
         for (ListSelectedRow row : args.getSelectedRows()) {
-            rowsByBill.computeIfAbsent(key(row.getPrimaryKeyValue()), k -> new ArrayList<>()).add(row);
+            rowsByBill.computeIfAbsent(DataStore.key(row.getPrimaryKeyValue()), k -> new ArrayList<>()).add(row);
         }
         int failed = 0;
         for (Map.Entry<Object, List<ListSelectedRow>> e : rowsByBill.entrySet()) {
@@ -75,7 +76,7 @@ public class ConvertServiceHelper {
             String targetEntity, ConvertOperationResult result) {
         String sourceEntry = rule.getString("sourceentry");
         for (ListSelectedRow row : selected) {
-            if (!isEmpty(row.getEntryEntityKey())) {
+            if (!StringUtils.isEmpty(row.getEntryEntityKey())) {
                 sourceEntry = row.getEntryEntityKey();
                 break;
             }
@@ -84,7 +85,7 @@ public class ConvertServiceHelper {
         for (ListSelectedRow row : selected) {
             if (row.getEntryPrimaryKeyValue() == null) {
                 // The whole bill: every row of the source entry, or the bill itself when the rule names none.
-                if (isEmpty(sourceEntry)) {
+                if (StringUtils.isEmpty(sourceEntry)) {
                     srcRows.add(bill);
                 } else {
                     srcRows.addAll(bill.getDynamicObjectCollection(sourceEntry));
@@ -93,7 +94,7 @@ public class ConvertServiceHelper {
             }
             DynamicObject found = null;
             for (DynamicObject entryRow : bill.getDynamicObjectCollection(sourceEntry)) {
-                if (key(row.getEntryPrimaryKeyValue()).equals(key(entryRow.getPkValue()))) {
+                if (DataStore.key(row.getEntryPrimaryKeyValue()).equals(DataStore.key(entryRow.getPkValue()))) {
                     found = entryRow;
                 }
             }
@@ -116,7 +117,7 @@ public class ConvertServiceHelper {
                 target.set(targetField, read(bill, srcRows.get(0), sourceEntry, map.getString("sourcefield")));
             }
         }
-        if (!isEmpty(targetEntry)) {
+        if (!StringUtils.isEmpty(targetEntry)) {
             DynamicObjectCollection targetRows = target.getDynamicObjectCollection(targetEntry);
             for (DynamicObject srcRow : srcRows) {
                 DynamicObject targetRow = targetRows.addNew();
@@ -153,11 +154,11 @@ public class ConvertServiceHelper {
     }
 
     private static boolean isRowField(String field, String entry) {
-        return !isEmpty(entry) && field != null && field.startsWith(entry + ".");
+        return !StringUtils.isEmpty(entry) && field != null && field.startsWith(entry + ".");
     }
 
     private static DynamicObject loadRule(String ruleId) {
-        if (isEmpty(ruleId)) {
+        if (StringUtils.isEmpty(ruleId)) {
             return null;
         }
         Object id = ruleId;
@@ -180,14 +181,7 @@ public class ConvertServiceHelper {
     }
 
     private static boolean sameOrUnset(String given, String ruleValue) {
-        return isEmpty(given) || given.equals(ruleValue);
+        return StringUtils.isEmpty(given) || given.equals(ruleValue);
     }
 
-    private static Object key(Object pk) {
-        return pk instanceof Number ? (Object) ((Number) pk).longValue() : pk;
-    }
-
-    private static boolean isEmpty(String s) {
-        return s == null || s.isEmpty();
-    }
 }
