@@ -2,6 +2,7 @@ package kd.mmc.sfc.common.manuftech.utils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -89,9 +90,9 @@ public class MroManuftechUtil {
         for (DynamicObject mroBill : mroBills) {
             DynamicObjectCollection oprentryentitys = mroBill.getDynamicObjectCollection("oprentryentity");
             for (DynamicObject obj : oprentryentitys) {
-                // 直接判断字包含串，无须遍历
-                if (map.get("entryids").toString().contains(obj.getString("id"))) {
-                    // A row is selected when its id occurs as a substring of the string form of
+                // 按整个 id 匹配，短 id 不因含在长 id 中而被选中
+                if (Arrays.asList(map.get("entryids").toString().replaceAll("[\\[\\]\\s]", "").split(",")).contains(obj.getString("id"))) {
+                    // A row is selected when its id equals one of the ids in the string form of
                     // entryids. That string may be a List, which prints as "[a, b]".
                     obj.set("oprmodifier", UserServiceHelper.getCurrentUserId());
                     // 选择派工单位
@@ -292,8 +293,8 @@ public class MroManuftechUtil {
         for (DynamicObject mroBill : mrobills) {
             DynamicObjectCollection oprentryentitys = mroBill.getDynamicObjectCollection("oprentryentity");
             for (DynamicObject obj : oprentryentitys) {
-                // 直接判断字包含串，无须遍历
-                if (map.get("entryids").toString().contains(obj.getString("id"))) {
+                // 按整个 id 匹配，短 id 不因含在长 id 中而被选中
+                if (Arrays.asList(map.get("entryids").toString().replaceAll("[\\[\\]\\s]", "").split(",")).contains(obj.getString("id"))) {
                     Map<String, Object> entrymap = new HashMap<String, Object>(10);
                     entrymap.put("id", mroBill.getPkValue());
                     entrymap.put("billno", mroBill.get("billno"));
