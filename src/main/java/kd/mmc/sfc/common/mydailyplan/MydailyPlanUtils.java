@@ -487,7 +487,7 @@ public class MydailyPlanUtils {
             String mulBasedataEntity) {
         // 创建实体模型,并且将其中的多选类型的集合取出来
         DynamicObject paySchDy = BusinessDataServiceHelper.newDynamicObject(entityName);
-        DynamicObjectCollection dyColl = (DynamicObjectCollection) paySchDy.getDynamicObjectCollection(fieldName);
+        DynamicObjectCollection dyColl = paySchDy.getDynamicObjectCollection(fieldName);
         DynamicObjectType dynamicObjectType = dyColl.getDynamicObjectType();
         for (Object fieldValueId : fieldValueIds) {
             // 创建一个Mul的实体,设置多选的基础资料Id字段进去
@@ -701,7 +701,7 @@ public class MydailyPlanUtils {
                             DynamicObject user = userincharge.getDynamicObject("user");
                             // Matching is by user id, but the manuperson itself is stored in the
                             // check-user list.
-                            if (user != null && checkuserIdList.contains((Long) user.getPkValue())) {
+                            if (user != null && checkuserIdList.contains(user.getPkValue())) {
                                 muserIdMap.put((Long) userincharge.getPkValue(), userincharge);
                             }
                         }
@@ -1510,7 +1510,7 @@ public class MydailyPlanUtils {
         Set<Long> manuUserSet=new HashSet<>(16);
         for (Object professionId:professionSet ) {
             for (Object projectId:projectSet) {
-                Set<Long> userSet = userTable.get((Long) professionId,(Long) projectId);
+                Set<Long> userSet = userTable.get(professionId, projectId);
                 if(userSet!=null) {
                     manuUserSet.addAll(userSet);
                 }
@@ -1526,7 +1526,7 @@ public class MydailyPlanUtils {
         for (Object professionId:professionSet ) {
             for (Object projectId:projectSet ) {
                 Set<Object> taskSet = table.get(professionId,projectId);
-                Set<Long> userSet = userTable.get((Long) professionId,(Long) projectId);
+                Set<Long> userSet = userTable.get(professionId, projectId);
                 if(taskSet != null && userSet != null) {
                     List<Long> receivers=new ArrayList<>(16);
                     for (Long userId:userSet) {
@@ -2026,9 +2026,9 @@ public class MydailyPlanUtils {
                   // Each generated plan takes its task name and kind from its first entry. No
                   // daily type gives A, type A gives B, type B gives C; any other type leaves
                   // tasksrctype unset. Every target must have at least one entry.
-                  targetBillObj.set("taskname", ((DynamicObject)oprentryentity.get(0)).get("workcardtitle"));
+                  targetBillObj.set("taskname", oprentryentity.get(0).get("workcardtitle"));
                   // 根据源单，判断任务来源类型
-                  DynamicObject dailyexptype = (DynamicObject)((DynamicObject)oprentryentity.get(0)).get("dailyexptype");
+                  DynamicObject dailyexptype = (DynamicObject)oprentryentity.get(0).get("dailyexptype");
                   DynamicObject dailyexptypeNew = getDailyexptype(dailyexptype);
                   if(dailyexptypeNew == null){
                       targetBillObj.set("tasksrctype", "A");

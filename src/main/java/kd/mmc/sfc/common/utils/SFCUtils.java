@@ -492,15 +492,15 @@ public class SFCUtils {
         MainEntityType met = EntityMetadataCache.getDataEntityType(formID);
         if (met instanceof BasedataEntityType) {
             if (fv instanceof IMobileListView) {
-                fsp = (FormShowParameter)new MobileBillShowParameter();
+                fsp = new MobileBillShowParameter();
             } else {
                 fsp = new BaseShowParameter();
             }
         } else if (met instanceof BillEntityType) {
             if (fv instanceof IMobileListView) {
-                fsp = (FormShowParameter)new MobileBillShowParameter();
+                fsp = new MobileBillShowParameter();
             } else {
-                fsp = (FormShowParameter)new BillShowParameter();
+                fsp = new BillShowParameter();
             }
         } else {
             fsp = new FormShowParameter();
@@ -527,7 +527,7 @@ public class SFCUtils {
                 stFinal = ShowType.Modal;
                 Object isOpenNewTab = fv.getFormShowParameter().getCustomParam("isOpenNewTab");
                 // isOpenNewTab must hold a Boolean; any other type fails the cast.
-                if (isOpenNewTab != null && ((Boolean)isOpenNewTab).booleanValue()) {
+                if (isOpenNewTab != null && (Boolean)isOpenNewTab) {
                     stFinal = ShowType.MainNewTabPage;
                     fsp.getOpenStyle().setTargetKey("tabap");
                 }
@@ -536,7 +536,7 @@ public class SFCUtils {
         fsp.getOpenStyle().setShowType(stFinal);
         // The PK is set only for a positive id on a bill-type parameter.
         if (id > 0L && fsp instanceof BillShowParameter) {
-            ((BillShowParameter)fsp).setPkId(Long.valueOf(id));
+            ((BillShowParameter)fsp).setPkId(id);
         }
         fsp.setParentFormId(fv.getFormShowParameter().getParentFormId());
         if (os != null) {
@@ -559,7 +559,7 @@ public class SFCUtils {
             fsp.setCloseCallBack(ccb);
         }
         // Only list views opening bill-type parameters let list plugins veto the open.
-        FormViewPluginProxy fvpp = (FormViewPluginProxy)fv.getService(FormViewPluginProxy.class);
+        FormViewPluginProxy fvpp = fv.getService(FormViewPluginProxy.class);
         if (fvpp instanceof ListViewPluginProxy && fsp instanceof BillShowParameter) {
             BeforeShowBillFormEvent bsbfe = new BeforeShowBillFormEvent(fv, (BillShowParameter)fsp);
             ((ListViewPluginProxy)fvpp).fireBeforeShowBill(bsbfe);
@@ -622,7 +622,7 @@ public class SFCUtils {
         // The query yields one row per user entry, so the loop scans the user's departments in
         // turn.
         DynamicObjectCollection docUser = QueryServiceHelper.query("bos_user", "id,entryentity.dpt,entryentity.ispartjob,entryentity.dpt.name,entryentity.dpt.number,name", new QFilter[]{
-                new QFilter("id", "=", Long.valueOf(userID))});
+                new QFilter("id", "=", userID)});
         if (docUser.isEmpty()) return null;
         DynamicObject doFullTimeOrg = null;
         for (DynamicObject doUser : docUser) {

@@ -356,7 +356,7 @@ public class DailyPlanBean {
      */
     public String getShowStatus() {
         // 查询日计划拆分，状态信息
-        HashSet<Object> ids = Sets.newHashSet(new Object[]{pkValue});
+        HashSet<Object> ids = Sets.newHashSet(pkValue);
         // The lookup takes a set of ids. Here it holds only this plan's pkValue, so the result has
         // at most one entry, keyed by that same value.
         Map<Object, DailyPlanStatusEntity> dailyPlanStatus = DailyPlanStatusUtils.getDailyPlanStatus(ids);

@@ -121,7 +121,7 @@ public class DailyPlanToReportUtils {
         String pushErrorInfo = null == pushResult.get("errorInfo") ? "" : (String) pushResult.get("errorInfo");
         errors.append(pushErrorInfo);
         //维修标准作业计划 下推 操作汇报 目标单据
-        List<DynamicObject> mroManftechToReportbills = null == pushResult.get("targetBillObjs") ? null : (List<DynamicObject>) pushResult.get("targetBillObjs");
+        List<DynamicObject> mroManftechToReportbills = (List<DynamicObject>) pushResult.get("targetBillObjs");
         if (mroManftechToReportbills == null || mroManftechToReportbills.isEmpty()) {
             return;
         }
@@ -213,7 +213,7 @@ public class DailyPlanToReportUtils {
         String pushErrorInfo = null == pushResult.get("errorInfo") ? "" : (String) pushResult.get("errorInfo");
         //下推异常信息
         errors.append(pushErrorInfo);
-        List<DynamicObject> toReportBills = null == pushResult.get("targetBillObjs") ? null : (List<DynamicObject>) pushResult.get("targetBillObjs");
+        List<DynamicObject> toReportBills = (List<DynamicObject>) pushResult.get("targetBillObjs");
         if (toReportBills == null || toReportBills.isEmpty()) {
             return;
         }

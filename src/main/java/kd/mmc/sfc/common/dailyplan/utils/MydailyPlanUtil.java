@@ -89,7 +89,7 @@ public class MydailyPlanUtil {
 		 // this call.
 		 Date now = TimeServiceHelper.now();
 		 //小时单位
-		 DynamicObject hourUnit = BusinessDataServiceHelper.loadSingleFromCache(Long.valueOf(10L), "bd_measureunits");
+		 DynamicObject hourUnit = BusinessDataServiceHelper.loadSingleFromCache(10L, "bd_measureunits");
 		 //查询日计划单
 		 QFilter filter = new QFilter("oprentryentity.srcbillentryid", QCP.in, oprentryids);
 		 StringBuilder selectors = new StringBuilder(420);

@@ -369,7 +369,7 @@ public class MroManuftechUtil {
             // Rows are renumbered after sorting: seq runs 1..n and oprno is seq*10 stored as text,
             // so the third row gets seq 3 and oprno "30".
             for (int i = 0; i < dynamicObjectCollection.size(); i++) {
-                DynamicObject entryObj = (DynamicObject) dynamicObjectCollection.get(i);
+                DynamicObject entryObj = dynamicObjectCollection.get(i);
                 entryObj.set("seq", i + 1);
                 entryObj.set("oprno", (i + 1) * 10 + "");
             }
@@ -402,7 +402,7 @@ public class MroManuftechUtil {
             });
             // seq is renumbered 1..n in the sorted order.
             for (int i = 0; i < dynamicObjectCollection.size(); i++) {
-                DynamicObject entryObj = (DynamicObject) dynamicObjectCollection.get(i);
+                DynamicObject entryObj = dynamicObjectCollection.get(i);
                 entryObj.set("seq", i + 1);
             }
         }

@@ -19,10 +19,10 @@ public class SfcDyObjUtil {
             return null;
         }
         if(dyObj instanceof DynamicObject){
-            return     ((DynamicObject)     dyObj).getLong("id");
+            return ((DynamicObject) dyObj).getLong("id");
         }
         if(dyObj instanceof Long ){
-            return  (Long)dyObj;
+            return (Long) dyObj;
         }
         return null;
     }
