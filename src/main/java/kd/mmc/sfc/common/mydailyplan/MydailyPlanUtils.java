@@ -893,7 +893,6 @@ public class MydailyPlanUtils {
             if ("pom_coordination".equals(billformid) || "pom_mronrc".equals(billformid)
                     || "im_mdc_mftreqbill".equals(billformid) || "sfc_dailyplanlog".equals(billformid)) {
                 Set<String> orderNoSet = getOrderNoSet(orderEntryId);
-                qfilterList = new ArrayList<>();
                 QFilter orderidqfilter = new QFilter(filterFields, "in", orderNoSet);
                 qfilterList.add(orderidqfilter);
                 ListShowParameter showParameter =
@@ -916,12 +915,10 @@ public class MydailyPlanUtils {
                             "mmc-sfc-common", new Object[0]));
                 }
                 if (load.length == 1) {
-                    qfilterList = new ArrayList<>();
                     qfilterList.add(projectIdqfilter);
                     BillShowParameter showParameter = ManuFactureTraceUtils.createBillShowParam(billformid, load[0].getPkValue());
                     view.showForm(showParameter);
                 } else {
-                    qfilterList = new ArrayList<>();
                     qfilterList.add(projectIdqfilter);
                     ListShowParameter showParameter =
                             ManuFactureTraceUtils.createShowParam(billformid, qfilterList);
@@ -1951,10 +1948,9 @@ public class MydailyPlanUtils {
         // Runs opKey on the single pk with "ishasright" set to "false" and raises the error detail
         // when the operation fails.
         OperateOption option = OperateOption.create();
-        OperationResult executeOperate = null;
         // 判定是否有权限
         option.setVariableValue("ishasright", "false");
-        executeOperate = OperationServiceHelper.executeOperate(opKey, entityId, new Long[] {pk}, option);
+        OperationResult executeOperate = OperationServiceHelper.executeOperate(opKey, entityId, new Long[] {pk}, option);
         if (!executeOperate.isSuccess()) {
             throw new KDBizException(OrderOpUtils.getErrDetail(executeOperate));
         }
@@ -2183,9 +2179,7 @@ public class MydailyPlanUtils {
     * @return: java.lang.Long
     */
     public static Long getCurrentUserOrgId() {
-        RequestContext requestContext = RequestContext.get();
-        long orgId = requestContext.getOrgId();
-       return orgId;
+        return RequestContext.get().getOrgId();
     }
 
     /**

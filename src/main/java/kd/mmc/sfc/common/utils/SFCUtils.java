@@ -105,8 +105,7 @@ public class SFCUtils {
         }
         StringBuilder sb = new StringBuilder();
         long newTime = time;
-        String formatStr = format;
-        formatStr = formatStr.toUpperCase().trim();
+        String formatStr = format.toUpperCase().trim();
         boolean formatD = formatStr.indexOf('D') >= 0;
         boolean formatH = formatStr.indexOf('H') >= 0;
         boolean formatM = formatStr.indexOf('M') >= 0;

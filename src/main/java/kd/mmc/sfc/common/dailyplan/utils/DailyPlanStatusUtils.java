@@ -67,7 +67,7 @@ public class DailyPlanStatusUtils {
                 String businessstatus = row.get("fbusinessstatus") == null ? "" : row.getString("fbusinessstatus");
                 Object billtypeObj = row.get("fbilltype");
                 if (null != billtypeObj) {
-                	DynamicObject billtype = BusinessDataServiceHelper.loadSingleFromCache(row.get("fbilltype"),
+                	DynamicObject billtype = BusinessDataServiceHelper.loadSingleFromCache(billtypeObj,
                 			"bos_billtype", "id,number");
                 	if (null != billtype) {
                 		billTypeNo = billtype.getString("number");

@@ -39,8 +39,8 @@ public class CheckUtil{
         //查询数据集
         try(DataSet dataSet =
                 QueryServiceHelper.queryDataSet("mmc-sfcmanuftechvalidator-getcheckidset", entityName, "id",
-                        new QFilter[]{qfilter}, "");){
-            for(; dataSet.hasNext(); ){
+                        new QFilter[]{qfilter}, "")){
+            while(dataSet.hasNext()){
                 Row row = dataSet.next();
                 existIDSet.add(row.getLong("id"));
             }
@@ -88,7 +88,6 @@ public class CheckUtil{
         if(json == null || "".equals(json)){
             return null;
         }
-        List<Object> parsed = JSON.parseArray(json, Object.class);
-        return parsed;
+        return JSON.parseArray(json, Object.class);
     }
 }

@@ -91,8 +91,8 @@ public class ManuftechUtil{
         String algoKey = "queryEntrustedOrderByOprEntryId";
         QFilter filter = new QFilter("treeentryentity.oprentryid", "in", oprEntryIds);
         Map<Long, Long> map = new HashMap<>(16); // 分录id：工序页签id
-        try(DataSet dataSet = QueryServiceHelper.queryDataSet(algoKey, entity, "treeentryentity.id,treeentryentity.oprentryid", new QFilter[]{filter}, "");){
-            for(; dataSet.hasNext(); ){
+        try(DataSet dataSet = QueryServiceHelper.queryDataSet(algoKey, entity, "treeentryentity.id,treeentryentity.oprentryid", new QFilter[]{filter}, "")){
+            while(dataSet.hasNext()){
                 Row row = dataSet.next();
                 // The map is keyed by entry id, so several entries can map to the same operation
                 // entry id. A repeated entry id keeps the last row read.
@@ -122,8 +122,8 @@ public class ManuftechUtil{
         // Only audited bills whose out entries have biz type 1 and a listed transfer type match.
         // The result is keyed by out entry id, with the out process id as value.
         try(DataSet dataSet = QueryServiceHelper.queryDataSet(algoKey, entity, "outentryentity.id,outentryentity.outprocessid",
-                new QFilter[]{filter1, filter2, filter3, filter4}, "");){
-            for(; dataSet.hasNext(); ){
+                new QFilter[]{filter1, filter2, filter3, filter4}, "")){
+            while(dataSet.hasNext()){
                 Row row = dataSet.next();
                 map.put(row.getLong("outentryentity.id"), row.getLong("outentryentity.outprocessid"));
             }
