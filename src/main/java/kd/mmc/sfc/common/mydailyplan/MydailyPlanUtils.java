@@ -68,6 +68,7 @@ import kd.bos.servicehelper.user.UserServiceHelper;
 import kd.bos.servicehelper.workflow.MessageCenterServiceHelper;
 import kd.bos.url.UrlService;
 import kd.bos.workflow.engine.msg.info.MessageInfo;
+import kd.mmc.sfc.common.utils.SFCUtils;
 import kd.mmc.sfc.common.worklog.DailyWorkLogUtils;
 
 /**
@@ -1114,7 +1115,7 @@ public class MydailyPlanUtils {
         BigDecimal end = new BigDecimal(now.getTime());
         BigDecimal subtract = end.subtract(beginTime);
         // 毫秒换算为小时
-        repsubentry.set("actualhour", subtract.divide(new BigDecimal("3600000"), 2, RoundingMode.HALF_UP));
+        repsubentry.set("actualhour", subtract.divide(new BigDecimal(SFCUtils.HOURTIME), 2, RoundingMode.HALF_UP));
         repsubentry.set("workhourunit", 10L);
         repsubentry.set("finishlog", finishlog);
         repsubentry.set("isreported", Boolean.TRUE);

@@ -34,6 +34,7 @@ import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.servicehelper.botp.ConvertServiceHelper;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
 import kd.bos.util.StringUtils;
+import kd.mmc.sfc.common.utils.SFCUtils;
 
 import org.apache.commons.collections.CollectionUtils;
 
@@ -461,7 +462,7 @@ public class DailyPlanToReportUtils {
                         precision = unitWork.getInt("precision");
                         precisionAccount = unitWork.getString("precisionaccount");
                     }
-                    childReportEntry.set("actconsumedhours", subtract.divide(new BigDecimal(3600000)
+                    childReportEntry.set("actconsumedhours", subtract.divide(new BigDecimal(SFCUtils.HOURTIME)
                             , precision, PrecisionAccountEnum.getEnumByVal(Integer.parseInt(precisionAccount))));
                     //人员工作类型
                     childReportEntry.set("opactivity", repSubEntry.get("worktype"));
@@ -622,7 +623,7 @@ public class DailyPlanToReportUtils {
                         precisionAccount = unitwork.getString("precisionaccount");
                     }
                     childReportEntry.set("actconsumedhours", subtract
-                            .divide(new BigDecimal(3600000), precision
+                            .divide(new BigDecimal(SFCUtils.HOURTIME), precision
                                     , PrecisionAccountEnum.getEnumByVal(Integer.parseInt(precisionAccount))));
                     //人员工作类型
                     childReportEntry.set("opactivity", repSubEntry.get("worktype"));

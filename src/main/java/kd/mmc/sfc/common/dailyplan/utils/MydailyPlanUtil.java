@@ -15,6 +15,7 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.TimeServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.mmc.sfc.common.enums.OprStatusEnum;
+import kd.mmc.sfc.common.utils.SFCUtils;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang.math.NumberUtils;
@@ -147,7 +148,7 @@ public class MydailyPlanUtil {
 	    			 // The unit is set together with actualhour, so the stored hours are read in
 	    			 // this unit.
 	    			 repsubentryentity.set("workhourunit", hourUnit);
-	    			 repsubentryentity.set("actualhour", subtract.divide(new BigDecimal("3600000"), 2, BigDecimal.ROUND_HALF_UP));
+	    			 repsubentryentity.set("actualhour", subtract.divide(new BigDecimal(SFCUtils.HOURTIME), 2, BigDecimal.ROUND_HALF_UP));
 	    			 repsubentryentity.set("isreported", Boolean.TRUE);
 	    		 }
 	    	 }
