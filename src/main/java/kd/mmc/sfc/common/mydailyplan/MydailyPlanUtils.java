@@ -208,11 +208,11 @@ public class MydailyPlanUtils {
             String alias = stage.getString("alias");
             String lowernameCase = name.toLowerCase();
             String loweraliasCase = alias.toLowerCase();
-            boolean col1=lowernameCase.contains("rii");
-            boolean col2=lowernameCase.contains("di");
-            boolean col3=loweraliasCase.contains("rii");
-            boolean col4=loweraliasCase.contains("di");
-            return col1 || col2 || col3 || col4;
+            boolean nameHasRii=lowernameCase.contains("rii");
+            boolean nameHasDi=lowernameCase.contains("di");
+            boolean aliasHasRii=loweraliasCase.contains("rii");
+            boolean aliasHasDi=loweraliasCase.contains("di");
+            return nameHasRii || nameHasDi || aliasHasRii || aliasHasDi;
         }
         return false;
     }
@@ -227,9 +227,9 @@ public class MydailyPlanUtils {
             String alias = stage.getString("alias");
             String lowernameCase = name.toLowerCase();
             String loweraliasCase = alias.toLowerCase();
-            boolean col1=lowernameCase.contains("ipi");
-            boolean col2=loweraliasCase.contains("ipi");
-            return col1 || col2;
+            boolean nameHasIpi=lowernameCase.contains("ipi");
+            boolean aliasHasIpi=loweraliasCase.contains("ipi");
+            return nameHasIpi || aliasHasIpi;
         }
         return false;
     }
@@ -251,7 +251,7 @@ public class MydailyPlanUtils {
      */
     public static String beginWork(DynamicObject[] objs,DynamicObject manuperson,Date now) {
         List<List<String>> errInfoList = new ArrayList<>(16);
-        Map<String, String> tastNameMap=new HashMap<>(16);
+        Map<String, String> taskNameMap=new HashMap<>(16);
         Set<String> beginWMIdSet=new HashSet<>();
         // 过滤已经开始的
         QFilter qFilter = new QFilter("oprentryentity.repsubentryentity.person", "=",
@@ -276,9 +276,9 @@ public class MydailyPlanUtils {
                 }
                 if(!beginWMIdSet.contains(oprentry.get("srcbillid").toString())){
                     DynamicObjectCollection repsubentryentity = oprentry.getDynamicObjectCollection("repsubentryentity");
-                    if (!"F".equals(status) && isUnExistUser(repsubentryentity, manuperson)) {
+                    if (!"F".equals(status) && isExistOpenReport(repsubentryentity, manuperson)) {
                         beginWMIdSet.add(oprentry.get("srcbillid").toString());
-                        tastNameMap.put(oprentry.get("srcbillid").toString(),query.getString("taskname"));
+                        taskNameMap.put(oprentry.get("srcbillid").toString(),query.getString("taskname"));
                     }
                 }
             }
@@ -384,7 +384,7 @@ public class MydailyPlanUtils {
                 // work once.
                 if(beginWMIdSet.add(srcbillid)){
                     DynamicObjectCollection repsubentryentity = oprentry.getDynamicObjectCollection("repsubentryentity");
-                    if (!"F".equals(status) && !isUnExistUser(repsubentryentity, manuperson)) {
+                    if (!"F".equals(status) && !isExistOpenReport(repsubentryentity, manuperson)) {
                         int label=0;
 
                         if(project!=null&&profession!=null) {
@@ -419,7 +419,7 @@ public class MydailyPlanUtils {
                             DynamicObject addNew = repsubentryentity.addNew();
                             addNew.set("person", manuperson);
                             addNew.set("reportbegintime", now);// 报工开始时间
-                            tastNameMap.put(srcbillid, obj.getString("taskname"));
+                            taskNameMap.put(srcbillid, obj.getString("taskname"));
                         }
                     }
                 }else{
@@ -427,10 +427,10 @@ public class MydailyPlanUtils {
                     // when a task name was recorded for that order and it differs from this plan's
                     // name. Orders blocked by the order-status check alone record no name and are
                     // skipped silently.
-                    if(!obj.getString("taskname").equals(tastNameMap.get(srcbillid)) &&tastNameMap.get(srcbillid)!=null) {
+                    if(!obj.getString("taskname").equals(taskNameMap.get(srcbillid)) &&taskNameMap.get(srcbillid)!=null) {
                         List<String> errInfo = new ArrayList<>(2);
                         errInfo.add(obj.getString("taskname"));
-                        errInfo.add(tastNameMap.get(srcbillid));
+                        errInfo.add(taskNameMap.get(srcbillid));
                         errInfoList.add(errInfo);
                     }
                 }
@@ -458,13 +458,13 @@ public class MydailyPlanUtils {
      * Returns true when currentUser has an open report row here: begin time set, no end time, same
      * primary key as text. A null user gives false.
      */
-    private static boolean isUnExistUser(DynamicObjectCollection repsubentryentity, DynamicObject currentUser) {
+    private static boolean isExistOpenReport(DynamicObjectCollection repsubentryentity, DynamicObject currentUser) {
         for (DynamicObject repsubentry : repsubentryentity) {
             DynamicObject person = repsubentry.getDynamicObject("person");
             Date reportbegintime = repsubentry.getDate("reportbegintime");
             Date reportendtime = repsubentry.getDate("reportendtime");
-            boolean userIsNull=person != null && currentUser !=null;
-            if (userIsNull && reportbegintime != null && reportendtime == null
+            boolean isexistuser=person != null && currentUser !=null;
+            if (isexistuser && reportbegintime != null && reportendtime == null
                     && person.getPkValue().toString().equals(currentUser.getPkValue().toString())) {
                 return true;
             }
@@ -487,16 +487,16 @@ public class MydailyPlanUtils {
     public static DynamicObjectCollection getMulBaseDataDyColl(String entityName, Set<Object> fieldValueIds, String fieldName,
             String mulBasedataEntity) {
         // 创建实体模型,并且将其中的多选类型的集合取出来
-        DynamicObject paySchDy = BusinessDataServiceHelper.newDynamicObject(entityName);
-        DynamicObjectCollection dyColl = paySchDy.getDynamicObjectCollection(fieldName);
+        DynamicObject entityDy = BusinessDataServiceHelper.newDynamicObject(entityName);
+        DynamicObjectCollection dyColl = entityDy.getDynamicObjectCollection(fieldName);
         DynamicObjectType dynamicObjectType = dyColl.getDynamicObjectType();
         for (Object fieldValueId : fieldValueIds) {
             // 创建一个Mul的实体,设置多选的基础资料Id字段进去
             DynamicObject mulBasedataDy = new DynamicObject(dynamicObjectType);
-            DynamicObject payBizActDy = BusinessDataServiceHelper
+            DynamicObject basedataDy = BusinessDataServiceHelper
                 .newDynamicObject(mulBasedataEntity);
-            payBizActDy.set("id", fieldValueId);
-            mulBasedataDy.set("fbasedataid", payBizActDy);
+            basedataDy.set("id", fieldValueId);
+            mulBasedataDy.set("fbasedataid", basedataDy);
             dyColl.add(mulBasedataDy);
         }
         return dyColl;
@@ -512,7 +512,7 @@ public class MydailyPlanUtils {
         DynamicObjectCollection oprentryentity = dailyPlan.getDynamicObjectCollection("oprentryentity");
         for (DynamicObject oprentry : oprentryentity) {
             DynamicObjectCollection repsubentryentity = oprentry.getDynamicObjectCollection("repsubentryentity");
-            if (isUnExistUser(repsubentryentity, currentUser)) {
+            if (isExistOpenReport(repsubentryentity, currentUser)) {
                 return true;
             }
         }
@@ -604,7 +604,7 @@ public class MydailyPlanUtils {
         StringBuilder sb = new StringBuilder();
         Set<String> userNameSet=new HashSet<>(16);
         SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat timeateFormat=new SimpleDateFormat("HH:mm");
+        SimpleDateFormat timeFormat=new SimpleDateFormat("HH:mm");
         SortedSet<Long> planstarttimeSet=new TreeSet<>();
         Map<Long,Long> timeMap=new HashMap<>(16);
         for (DynamicObject planentry : planentryentity) {
@@ -631,9 +631,9 @@ public class MydailyPlanUtils {
         for (Long planstarttime:planstarttimeSet) {
             sb.append(simpleDateFormat.format(planstarttime));
             sb.append("  ");
-            sb.append(timeateFormat.format(planstarttime));
+            sb.append(timeFormat.format(planstarttime));
             sb.append('-');
-            sb.append(timeateFormat.format(timeMap.get(planstarttime)));
+            sb.append(timeFormat.format(timeMap.get(planstarttime)));
             sb.append("\r\n");
         }
         StringBuilder sbName = new StringBuilder();
@@ -740,10 +740,10 @@ public class MydailyPlanUtils {
         }
     }
 
-    private static void setHandOverValue(DynamicObject addNew, DynamicObject handuser) {
-        addNew.set("jobsrctype", "C");
-        addNew.set("issure", "A");
-        addNew.set("handoveruser", handuser);
+    private static void setHandOverValue(DynamicObject allocsubentry, DynamicObject handuser) {
+        allocsubentry.set("jobsrctype", "C");
+        allocsubentry.set("issure", "A");
+        allocsubentry.set("handoveruser", handuser);
     }
 
     /**
@@ -1156,7 +1156,7 @@ public class MydailyPlanUtils {
      * @Description: 通知工作，被通知人不在执行人中时新增一行
      * @return: void
      */
-    public static void notifyWork(DynamicObject queryMydaily, DynamicObject notifyuser, String notifynifo,
+    public static void notifyWork(DynamicObject queryMydaily, DynamicObject notifyuser, String notifyinfo,
             DynamicObject currentUser) {
         DynamicObjectCollection planentryentity = queryMydaily.getDynamicObjectCollection("planentryentity");
         int label = 0;
@@ -1179,18 +1179,18 @@ public class MydailyPlanUtils {
             setUserInfo(addNew, notifyuser);
             addNew.set("jobsrctype", "E");// 通知
             addNew.set("handoveruser", currentUser);
-            addNew.set("noticeinfo", notifynifo);
+            addNew.set("noticeinfo", notifyinfo);
         }
     }
 
     /**
      * Sets the urgent flag on every entry and saves immediately.
      */
-    public static void updateEmergentStatus(DynamicObject[] objs, Boolean b) {
+    public static void updateEmergentStatus(DynamicObject[] objs, Boolean isEmergent) {
         for (DynamicObject bill : objs) {
             DynamicObjectCollection oprentryentity = bill.getDynamicObjectCollection("oprentryentity");
             for (DynamicObject oprentry : oprentryentity) {
-                oprentry.set("isemergent", b);
+                oprentry.set("isemergent", isEmergent);
             }
         }
         SaveServiceHelper.save(objs);
@@ -1448,12 +1448,12 @@ public class MydailyPlanUtils {
      * @Description: 消息通知消息
      * @param notifyuserList
      * @param queryMydaily
-     * @param notifynifo
+     * @param notifyinfo
      * @param isemergentStr
      * @return: void
      */
     public static void setNoyifyMessage(List<DynamicObject> notifyuserList, DynamicObject queryMydaily,
-            String notifynifo, String isemergentStr) {
+            String notifyinfo, String isemergentStr) {
         DynamicObjectCollection oprentryentity = queryMydaily.getDynamicObjectCollection("oprentryentity");
         DynamicObject currentUser = getCurrentUser();
         List<Long> receivers = new ArrayList<>(16);
@@ -1476,7 +1476,7 @@ public class MydailyPlanUtils {
                 .loadKDString("项目%1$s—行业%2$s—任务%3$s—检修工单%4$s的通知内容为:%5$s%6$s\r\n", "MydailyPlanUtils_12",
                     "mmc-sfc-common", new Object[0]),
                 project == null ? "" : project.get("number"), profession == null ? "" : profession.get("name"),
-                queryMydaily.get("taskname"), oprentry.get("orderno"), notifynifo, isemergentStr));
+                queryMydaily.get("taskname"), oprentry.get("orderno"), notifyinfo, isemergentStr));
         }
         String clientUrl = UrlService.getDomainContextUrl();
         String url = clientUrl + "/index.html?formId=sfc_mydailyplan&operationStatus=view&param1="

@@ -76,21 +76,21 @@ public class DailyPlanCustomConsts {
         JSONObject deleteTask = buildMenuItem(ResManager.loadKDString("删除任务", "DailyPlanCustomConsts_1", "mmc-sfc-common", new Object[0]), "deleteTask");
         menu.add(deleteTask);
         /** 资源申请级联 **/
-        JSONObject child1 = new JSONObject(true);
-        child1.put("label", ResManager.loadKDString("资源申请", "DailyPlanCustomConsts_2", "mmc-sfc-common", new Object[0]));
-        JSONArray chilren1 = new JSONArray();
+        JSONObject resourceApply = new JSONObject(true);
+        resourceApply.put("label", ResManager.loadKDString("资源申请", "DailyPlanCustomConsts_2", "mmc-sfc-common", new Object[0]));
+        JSONArray resourceApplyChildren = new JSONArray();
         /** 生产领料申请单 **/
-        chilren1.add(buildMenuItem(ResManager.loadKDString("生产领料申请单", "DailyPlanCustomConsts_5", "mmc-sfc-common", new Object[0]), "mftreqbillapply"));
+        resourceApplyChildren.add(buildMenuItem(ResManager.loadKDString("生产领料申请单", "DailyPlanCustomConsts_5", "mmc-sfc-common", new Object[0]), "mftreqbillapply"));
         /** 跨行业协调单 **/
-        chilren1.add(buildMenuItem(ResManager.loadKDString("跨行业协调单", "DailyPlanCustomConsts_7", "mmc-sfc-common", new Object[0]), "coorbillapply"));
+        resourceApplyChildren.add(buildMenuItem(ResManager.loadKDString("跨行业协调单", "DailyPlanCustomConsts_7", "mmc-sfc-common", new Object[0]), "coorbillapply"));
         /** 人员需求单 **/
-        chilren1.add(buildMenuItem(ResManager.loadKDString("人员需求单", "DailyPlanCustomConsts_6", "mmc-sfc-common", new Object[0]), "staffneeds"));
+        resourceApplyChildren.add(buildMenuItem(ResManager.loadKDString("人员需求单", "DailyPlanCustomConsts_6", "mmc-sfc-common", new Object[0]), "staffneeds"));
         /** 其他设备需求计划 **/
-        chilren1.add(buildMenuItem(ResManager.loadKDString("其他设备需求计划", "DailyPlanCustomConsts_13", "mmc-sfc-common", new Object[0]), "otherNeeds"));
+        resourceApplyChildren.add(buildMenuItem(ResManager.loadKDString("其他设备需求计划", "DailyPlanCustomConsts_13", "mmc-sfc-common", new Object[0]), "otherNeeds"));
         /** 工作预约单 **/
-        chilren1.add(buildMenuItem(ResManager.loadKDString("工作预约单", "DailyPlanCustomConsts_14", "mmc-sfc-common", new Object[0]), "workappoint"));
-        child1.put("children", chilren1);
-        menu.add(child1);
+        resourceApplyChildren.add(buildMenuItem(ResManager.loadKDString("工作预约单", "DailyPlanCustomConsts_14", "mmc-sfc-common", new Object[0]), "workappoint"));
+        resourceApply.put("children", resourceApplyChildren);
+        menu.add(resourceApply);
         /** 通知 **/
         JSONObject informTask = buildMenuItem(ResManager.loadKDString("通知", "DailyPlanCustomConsts_8", "mmc-sfc-common", new Object[0]), "informtask");
         menu.add(informTask);

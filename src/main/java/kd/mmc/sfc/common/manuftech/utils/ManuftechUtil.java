@@ -235,10 +235,10 @@ public class ManuftechUtil{
      *
      * @param bills
      */
-    public static void autoPushOmApply(DynamicObject[] bills, String autoTimue, String entryKey, Set<Object> entryIds){
+    public static void autoPushOmApply(DynamicObject[] bills, String autoTime, String entryKey, Set<Object> entryIds){
         // Bills are handled one after another. A push or save failure throws out of the loop, so
         // later bills are not pushed. A bill is pushed only when its transaction type's
-        // automaketime equals autoTimue.
+        // automaketime equals autoTime.
         for(DynamicObject bill : bills){
             // 单据的交易类型
             DynamicObject transactiontype = bill.getDynamicObject("transactiontype");
@@ -249,7 +249,7 @@ public class ManuftechUtil{
             // 自动生成时间
             String automaketime = transactiontype.getString("automaketime");
             // 是否需要下推
-            if(StringUtils.equals(autoTimue, automaketime)){
+            if(StringUtils.equals(autoTime, automaketime)){
                 // 转换规则：单据转换规则 botp_crlist
                 DynamicObject conversionrule = transactiontype.getDynamicObject("conversionrule");
                 // 转换规则为空，跳出
