@@ -339,7 +339,7 @@ public class MroManuftechUtil {
      * @param dynamicObjectCollection 明细对象集合
      */
     public static void oprentryentitySort(DynamicObjectCollection dynamicObjectCollection) {
-        if (!(dynamicObjectCollection.isEmpty())) {
+        if (!dynamicObjectCollection.isEmpty()) {
             // Rows are ordered by process group defaultworksort, then by profession seqnum; rows
             // with equal keys keep their order. A missing group or profession counts as 0.
             dynamicObjectCollection.sort((left, right) -> {
@@ -384,7 +384,7 @@ public class MroManuftechUtil {
      * @param dynamicObjectCollection 明细对象集合
      */
     public static void groentryentitySort(DynamicObjectCollection dynamicObjectCollection) {
-        if (!(dynamicObjectCollection.isEmpty())) {
+        if (!dynamicObjectCollection.isEmpty()) {
             // Groups are ordered only by defaultworksort, ties keep their order, and a missing
             // group counts as 0.
             dynamicObjectCollection.sort((left, right) -> {
